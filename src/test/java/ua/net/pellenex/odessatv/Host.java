@@ -1,0 +1,86 @@
+package ua.net.pellenex.odessatv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.PicassoProvider;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/**
+ * The phone's part under Robolectric, for the tests and the launcher: what a device does for the
+ * app by itself (see ../shared/ROBOLECTRIC.md). No app code changes for it.
+ */
+public final class Host {
+
+    private Host() {}
+
+    /** Call in the sandbox before the app first uses Retrofit or Picasso. */
+    public static void start() {
+        // Retrofit delivers callbacks on the main thread only on Dalvik, as on a phone.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+        // Robolectric installs no provider from the manifest; Picasso.get() needs this one.
+        Robolectric.setupContentProvider(PicassoProvider.class, "ua.net.pellenex.odessatv.com.squareup.picasso");
+    }
+
+    /** Runs the main looper, moving the clock, until done holds or five seconds have passed. */
+    public static boolean idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (done.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    public static RecyclerView list(Activity activity) {
+        return activity.findViewById(R.id.notes_list);
+    }
+
+    /** The row at position, scrolled into view, or null when the list has no such row. */
+    public static View row(Activity activity, int position) {
+        RecyclerView list = list(activity);
+        if (list.getAdapter() == null || position >= list.getAdapter().getItemCount()) return null;
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** Pulls the list down with the finger, as a person refreshes it. */
+    public static void pull(Activity activity) {
+        View swipe = activity.findViewById(R.id.swipe_container);
+        long t = SystemClock.uptimeMillis();
+        float x = swipe.getWidth() / 2f;
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 20; y <= 1000; y += 70) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 1000, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+}
