@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +17,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The phone's part under Robolectric, for the tests and the launcher: what a device does for the
@@ -64,7 +66,7 @@ public final class Host {
     /** The row at position, scrolled into view, or null when the list has no such row. */
     public static View row(Activity activity, int position) {
         RecyclerView list = list(activity);
-        if (list.getAdapter() == null || position >= list.getAdapter().getItemCount()) return null;
+        if (list == null || list.getAdapter() == null || position >= list.getAdapter().getItemCount()) return null;
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
@@ -73,7 +75,7 @@ public final class Host {
 
     /** Pulls the list down with the finger, as a person refreshes it. */
     public static void pull(Activity activity) {
-        View swipe = activity.findViewById(R.id.swipe_container);
+        ViewGroup swipe = activity.findViewById(R.id.swipe_container);
         long t = SystemClock.uptimeMillis();
         float x = swipe.getWidth() / 2f;
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
@@ -81,6 +83,14 @@ public final class Host {
             swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 1000, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The spinner moves into place; a phone's draw pass then tells the spinner view that its
+        // animation ended, and only that starts the refresh. Robolectric draws nothing: do it here.
+        for (int i = 0; i < swipe.getChildCount(); i++) {
+            View spinner = swipe.getChildAt(i);
+            if (spinner.getAnimation() == null) continue;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            ReflectionHelpers.callInstanceMethod(spinner, "onAnimationEnd");
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -21,7 +21,7 @@ import ua.net.pellenex.odessatv.system.AppInstance;
 public class MainActivityTest {
 
     @Rule
-    public final ProgramServer server = new ProgramServer();
+    public final MockProgramServer server = new MockProgramServer();
 
     private MainActivity start() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

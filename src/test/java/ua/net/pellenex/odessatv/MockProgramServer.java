@@ -22,7 +22,7 @@ import org.junit.rules.ExternalResource;
  * may change), the current shows under tv_program_path (cur_shows.json), a schedule, and an icon
  * for any .png. A null body answers 500.
  */
-public class ProgramServer extends ExternalResource {
+public class MockProgramServer extends ExternalResource {
 
     public JsonObject conf;
     public String curShows;
