@@ -3,6 +3,7 @@ package ua.net.pellenex.odessatv;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +20,9 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
+import ua.net.pellenex.odessatv.adapter.NotesAdapterAllChannels;
+import ua.net.pellenex.odessatv.system.AppInstance;
+
 /**
  * The phone's part under Robolectric, for the tests and the launcher: what a device does for the
  * app by itself (see ../shared/ROBOLECTRIC.md). No app code changes for it.
@@ -29,6 +33,10 @@ public final class Host {
 
     /** Call in the sandbox before the app first uses Retrofit or Picasso. */
     public static void start() {
+        // A new process: Robolectric keeps the app's static state from one test to the next. (The
+        // shared channel list stays: earlier tests' screens may still lay out their rows.)
+        ReflectionHelpers.setStaticField(AppInstance.class, "instance", null);
+        ReflectionHelpers.setStaticField(NotesAdapterAllChannels.class, "curShowList", null);
         // Retrofit delivers callbacks on the main thread only on Dalvik, as on a phone.
         String vm = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
@@ -57,6 +65,21 @@ public final class Host {
                 return false;
             }
         }
+    }
+
+    /** Plays the device: the video view's stream is prepared, at this size. */
+    public static void prepareVideo(MyVideoView view, final int width, final int height) {
+        shadowOf(view).getOnPreparedListener().onPrepared(new MediaPlayer() {
+            @Override
+            public int getVideoWidth() {
+                return width;
+            }
+
+            @Override
+            public int getVideoHeight() {
+                return height;
+            }
+        });
     }
 
     public static RecyclerView list(Activity activity) {

@@ -140,18 +140,8 @@ public class Launcher {
         MyVideoView video = top().findViewById(R.id.video_view) instanceof MyVideoView ? top().findViewById(R.id.video_view) : null;
         if (video != null) {
             // The device prepares the video stream at its size.
-            shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer() {
-                @Override
-                public int getVideoWidth() {
-                    return VIDEO_WIDTH;
-                }
-
-                @Override
-                public int getVideoHeight() {
-                    return VIDEO_HEIGHT;
-                }
-            });
-            player = null;
+            Host.prepareVideo(video, VIDEO_WIDTH, VIDEO_HEIGHT);
+            player = null; // that one was the device's
             System.out.println("video stream prepared at " + VIDEO_WIDTH + "x" + VIDEO_HEIGHT);
         }
         settle();

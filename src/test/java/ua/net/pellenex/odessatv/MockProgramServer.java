@@ -13,6 +13,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 import org.junit.rules.ExternalResource;
@@ -20,7 +21,7 @@ import org.junit.rules.ExternalResource;
 /**
  * The program server for a test, on the port of base_url_conf: the config (conf.json, which a test
  * may change), the current shows under tv_program_path (cur_shows.json), a schedule, and an icon
- * for any .png. A null body answers 500.
+ * for any .png. A null body fails the request: the connection drops.
  */
 public class MockProgramServer extends ExternalResource {
 
@@ -45,7 +46,7 @@ public class MockProgramServer extends ExternalResource {
                         : path.equals("/program/cur_shows") ? curShows
                         : path.startsWith("/program/get_all_show_by_id") ? schedule : null;
                 if (path.endsWith(".png")) return new MockResponse().setBody(icon.clone());
-                return body == null ? new MockResponse().setResponseCode(500) : new MockResponse().setBody(body);
+                return body == null ? new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START) : new MockResponse().setBody(body);
             }
         });
         server.start(8080);
