@@ -72,7 +72,6 @@ public class Launcher {
         ShadowMediaPlayer.setCreateListener((created, shadow) -> player = created);
         network(true);
         open(Robolectric.buildActivity(MainActivity.class));
-        settle();
         print();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; !screens.isEmpty() && (line = in.readLine()) != null; ) {
@@ -91,7 +90,7 @@ public class Launcher {
         AlertDialog dialog = dialog();
         switch (words[0]) {
             case "tap":
-                View row = words.length > 1 ? Host.row(top(), Integer.parseInt(words[1])) : null;
+                View row = words.length > 1 && words[1].matches("\\d+") ? Host.row(top(), Integer.parseInt(words[1])) : null;
                 if (row == null) System.out.println("no such row");
                 else row.performClick();
                 break;
