@@ -88,6 +88,12 @@ public class ProgramServer {
         return row[1].equals("*") || DayOfWeek.valueOf(row[1]) == day;
     }
 
+    /** Whether the row's show is on air now, if shown on this day. */
+    private static boolean onAir(String[] row, DayOfWeek day, LocalDateTime now) {
+        int at = now.getHour() * 60 + now.getMinute();
+        return day == now.getDayOfWeek() && on(row, day) && minutes(row[2]) <= at && at < minutes(row[3]);
+    }
+
     /** One show as CurShow reads it; progress is the part of it that has passed now, in percent. */
     private static Map<String, Object> show(String[] row, DayOfWeek day, LocalDateTime now) {
         int start = minutes(row[2]);
@@ -100,26 +106,24 @@ public class ProgramServer {
         show.put("endTime", row[3]);
         show.put("description", row.length > 5 ? row[5] : "");
         show.put("dayOfWeek", day.name());
-        show.put("progress", day == now.getDayOfWeek() && at >= start && at < end ? (at - start) * 100 / (end - start) : 0);
+        show.put("progress", onAir(row, day, now) ? (at - start) * 100 / (end - start) : 0);
         return show;
     }
 
     private static List<Map<String, Object>> curShows(LocalDateTime now) throws IOException {
         List<Map<String, Object>> shows = new ArrayList<>();
-        int at = now.getHour() * 60 + now.getMinute();
         for (String[] row : rows()) {
-            if (on(row, now.getDayOfWeek()) && minutes(row[2]) <= at && at < minutes(row[3])) {
-                shows.add(show(row, now.getDayOfWeek(), now));
-            }
+            if (onAir(row, now.getDayOfWeek(), now)) shows.add(show(row, now.getDayOfWeek(), now));
         }
         return shows;
     }
 
     private static Map<String, List<Map<String, Object>>> schedule(String id, LocalDateTime now) throws IOException {
         Map<String, List<Map<String, Object>>> days = new LinkedHashMap<>();
+        List<String[]> rows = rows();
         for (DayOfWeek day : DayOfWeek.values()) {
             List<Map<String, Object>> shows = new ArrayList<>();
-            for (String[] row : rows()) {
+            for (String[] row : rows) {
                 if (row[0].equals(id) && on(row, day)) shows.add(show(row, day, now));
             }
             days.put(day.name(), shows);
