@@ -184,6 +184,12 @@ public class MainActivityTest {
         assertTrue(server.count("/new-odtv.json") > 1);
         assertEquals(3, Host.list(main).getAdapter().getItemCount());
         assertEquals("ТВ Один", text(Host.row(main, 1), R.id.note_title));
+
+        server.error = "/new-odtv.json";
+        controller.pause().resume();
+        assertTrue(Host.idleUntil(() -> server.count("/new-odtv.json") == 3));
+        Host.idleUntil(() -> false);
+        assertEquals("ТВ Один", text(Host.row(main, 1), R.id.note_title));
     }
 
     @Test

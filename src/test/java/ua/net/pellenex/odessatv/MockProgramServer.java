@@ -21,13 +21,15 @@ import org.junit.rules.ExternalResource;
 /**
  * The program server for a test, on the port of base_url_conf: the config (conf.json, which a test
  * may change), the current shows under tv_program_path (cur_shows.json), a schedule, and an icon
- * for any .png. A null body fails the request: the connection drops.
+ * for any .png. A null body fails the request: the connection drops. The error path is answered
+ * with HTTP 500.
  */
 public class MockProgramServer extends ExternalResource {
 
     public JsonObject conf;
     public String curShows;
     public String schedule;
+    public String error;
     public final List<String> paths = new CopyOnWriteArrayList<>();
     private final MockWebServer server = new MockWebServer();
 
@@ -45,6 +47,7 @@ public class MockProgramServer extends ExternalResource {
                 String body = path.equals("/new-odtv.json") ? (conf == null ? null : conf.toString())
                         : path.equals("/program/cur_shows") ? curShows
                         : path.startsWith("/program/get_all_show_by_id") ? schedule : null;
+                if (path.equals(error)) return new MockResponse().setResponseCode(500);
                 if (path.endsWith(".png")) return new MockResponse().setBody(icon.clone());
                 return body == null ? new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START) : new MockResponse().setBody(body);
             }

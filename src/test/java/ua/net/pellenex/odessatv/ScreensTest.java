@@ -10,6 +10,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,26 +58,42 @@ public class ScreensTest {
         Host.pull(genre);
         assertTrue(Host.idleUntil(() -> server.count("/program/cur_shows") == 2));
         assertEquals(genre.getString(R.string.str_list_channels_updated), ShadowToast.getTextOfLatestToast());
+
+        // An error status shows the channels without shows.
+        server.error = "/program/cur_shows";
+        Host.pull(genre);
+        assertTrue(Host.idleUntil(() -> server.count("/program/cur_shows") == 3 && MainActivityTest.text(Host.row(genre, 1), R.id.note_text).isEmpty()));
+        assertEquals(2, Host.list(genre).getAdapter().getItemCount());
     }
 
     @Test
     public void radioPlaysTheChannelUntilTheScreenIsDestroyed() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 500));
         MediaPlayer[] player = new MediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
         Intent tapped = MainActivityTest.tap(MainActivityTest.start().get(), 0);
         assertEquals(RadioActivity.class.getName(), tapped.getComponent().getClassName());
         ActivityController<RadioActivity> radio = Robolectric.buildActivity(RadioActivity.class, tapped).setup();
         assertEquals(DataSource.toDataSource("http://localhost:8080/radio1.mp3"), shadowOf(player[0]).getDataSource());
-        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player[0]).getState());
+        // The stream is prepared off the UI thread, then plays.
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(player[0]).getState());
         ImageView image = radio.get().findViewById(R.id.image_view);
-        assertTrue(Host.idleUntil(() -> image.getDrawable() != null));
+        assertTrue(Host.idleUntil(() -> image.getDrawable() != null && shadowOf(player[0]).getState() == ShadowMediaPlayer.State.STARTED));
         radio.pause().stop().destroy();
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player[0]).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
+
+        // A stream that can't be set plays nothing, and the screen stays.
+        ShadowMediaPlayer.addException(DataSource.toDataSource("http://localhost:8080/radio1.mp3"), new IOException());
+        radio = Robolectric.buildActivity(RadioActivity.class, tapped).setup();
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player[0]).getState());
+        radio.pause().stop().destroy();
     }
 
     @Test
     public void videoPlaysTheChannelWithItsShowAndKeepsTheAspectRatio() {
+        JsonObject noShow = server.conf.getAsJsonArray("channels").get(1).getAsJsonObject().deepCopy();
+        noShow.addProperty("tv_show_id", "tv2");
+        server.conf.getAsJsonArray("channels").add(noShow);
         MainActivity main = MainActivityTest.start().get();
         Intent tapped = MainActivityTest.tap(main, 1);
         assertEquals("ТВ Один", ((Channel) tapped.getSerializableExtra(main.getString(R.string.str_intent))).getName());
@@ -86,6 +106,11 @@ public class ScreensTest {
 
         Host.prepareVideo(view, 1920, 1080);
         assertTrue(Host.idleUntil(() -> view.getMeasuredHeight() == view.getMeasuredWidth() * 1080 / 1920));
+
+        // A channel without a show, tapped next, gets none.
+        Intent next = MainActivityTest.tap(main, 3);
+        assertEquals("", next.getStringExtra(main.getString(R.string.intent_cur_show)));
+        assertEquals(0, next.getIntExtra(main.getString(R.string.intent_cur_show_progress), -1));
     }
 
     @Test

@@ -16,6 +16,7 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -108,6 +109,11 @@ public class GenreActivity extends AppCompatActivity implements SwipeRefreshLayo
         getCurshows.enqueue(new Callback<List<CurShow>>() {
             @Override
             public void onResponse(Call<List<CurShow>> call, Response<List<CurShow>> response) {
+                // An HTTP error status brings no body: the channels show without current shows.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 curShowList = response.body();
                 AppInstance.getInstance().log(String.valueOf(curShowList.size()));
                 // Retrofit delivers this on the main thread after onCreate has returned, so the

@@ -24,6 +24,7 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -128,6 +129,11 @@ public class MainActivity extends AppCompatActivity
         getConf.enqueue(new Callback<Conf>() {
             @Override
             public void onResponse(Call<Conf> call, Response<Conf> response) {
+                // An HTTP error status brings no body: it fails like a lost connection.
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 publish_mode = response.body().getPublish_mode();
                 tv_program_path = response.body().getTvProgramPath();
                 // The program path and voting address go into AppInstance before the lists are
@@ -284,6 +290,7 @@ public class MainActivity extends AppCompatActivity
                 // Null marks that no current-show data is available; the channels are still shown.
                 curShowList = null;
                 if (notesAdapterAllChannels == null) {
+                    notesAdapterByGenre = null;
                     notesAdapterAllChannels = new NotesAdapterAllChannels(getApplicationContext(), list_of_ch);
                     recyclerView.setAdapter(notesAdapterAllChannels);
                 }

@@ -33,18 +33,20 @@ public class RadioActivity extends Activity {
         Picasso.get().load(channel.getImage()).into(imageView);
         AppInstance.getInstance().log("Patsh " + channel.getPath());
         m = new MediaPlayer();
+        // prepareAsync() readies the stream off the UI thread; playback starts once it is ready,
+        // and a stream that can't be set or prepared plays nothing.
+        m.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mp.start();
+            }
+        });
         try {
             m.setDataSource(channel.getPath());
+            m.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        try {
-            // prepare() blocks the calling thread, here the UI thread, until the stream is ready.
-            m.prepare();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        m.start();
 
     }
 
@@ -53,5 +55,6 @@ public class RadioActivity extends Activity {
         super.onDestroy();
         // Playback stops only when the activity is destroyed, not when it goes to the background.
         m.stop();
+        m.release();
     }
 }

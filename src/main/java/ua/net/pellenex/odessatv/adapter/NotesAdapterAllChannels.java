@@ -93,7 +93,9 @@ public class NotesAdapterAllChannels extends RecyclerView.Adapter<NotesAdapterAl
                 public void onClick(View v) {
 
                     // getAdapterPosition() is read at click time, so the channel comes from the
-                    // current list rather than the one present when the row was bound.
+                    // current list rather than the one present when the row was bound. A row
+                    // awaiting its layout after a data change has no position yet.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     String type = channelList.get(getAdapterPosition()).getType();
 
                     // Only "radio" and "video" open a screen; "catalog" and any other type ignore
@@ -118,6 +120,9 @@ public class NotesAdapterAllChannels extends RecyclerView.Adapter<NotesAdapterAl
                             context = itemView.getContext();
 
                             intent = new Intent(context, VideoActivity.class);
+                            // Cleared so a channel without a show doesn't get an earlier click's.
+                            showCast = "";
+                            showProgress = 0;
 
                             if (curShowList == null) {
                                 showCast = "";

@@ -72,6 +72,8 @@ public class NotesAdapterByGenre extends RecyclerView.Adapter<NotesAdapterByGenr
                 @Override
                 public void onClick(View v) {
 
+                    // A row awaiting its layout after setDataLists has no position yet.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // The row's own context starts GenreActivity, so the adapter's context field
                     // is not used for clicks.
                     context = itemView.getContext();
