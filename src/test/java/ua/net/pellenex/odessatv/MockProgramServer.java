@@ -44,10 +44,10 @@ public class MockProgramServer extends ExternalResource {
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath();
                 paths.add(path);
+                if (path.equals(error)) return new MockResponse().setResponseCode(500);
                 String body = path.equals("/new-odtv.json") ? (conf == null ? null : conf.toString())
                         : path.equals("/program/cur_shows") ? curShows
                         : path.startsWith("/program/get_all_show_by_id") ? schedule : null;
-                if (path.equals(error)) return new MockResponse().setResponseCode(500);
                 if (path.endsWith(".png")) return new MockResponse().setBody(icon.clone());
                 return body == null ? new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START) : new MockResponse().setBody(body);
             }
