@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity
         recyclerView = findViewById(R.id.notes_list);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(getOrienatation(), StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        mSwipeRefreshLayout = findViewById(R.id.swipe_container);
         mSwipeRefreshLayout.setOnRefreshListener(this);
     }
 
