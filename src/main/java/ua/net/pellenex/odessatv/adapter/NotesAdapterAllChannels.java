@@ -175,8 +175,7 @@ public class NotesAdapterAllChannels extends RecyclerView.Adapter<NotesAdapterAl
         // applies the layout params from list_item_note.
         View noteView = inflater.inflate(R.layout.list_item_note, parent, false);
         // Передаём макет списка элементов в элемент ViewHolder
-        ViewHolder viewHolder = new ViewHolder(noteView);
-        return viewHolder;
+        return new ViewHolder(noteView);
 
     }
 
@@ -232,9 +231,9 @@ public class NotesAdapterAllChannels extends RecyclerView.Adapter<NotesAdapterAl
         // The note line's visibility follows the stream path, not showCast. A channel with a path
         // but no current show keeps an empty visible line.
         holder.noteTextView.setVisibility(TextUtils.isEmpty(link) ? View.GONE : View.VISIBLE);
-        // Same as showProgress == 0. INVISIBLE keeps the bar's space, so rows keep their height;
-        // for example, progress 0 hides the bar and 45 shows it.
-        holder.progressBar.setVisibility(TextUtils.equals(String.valueOf(showProgress), "0") ? View.INVISIBLE : View.VISIBLE);
+        // INVISIBLE keeps the bar's space, so rows keep their height; for example, progress 0
+        // hides the bar and 45 shows it.
+        holder.progressBar.setVisibility(showProgress == 0 ? View.INVISIBLE : View.VISIBLE);
 
         // Cleared again so this row's show does not carry over into the next bind through the
         // shared fields.

@@ -105,9 +105,7 @@ public class NotesAdapterByGenre extends RecyclerView.Adapter<NotesAdapterByGenr
         // supplies the layout params.
         View noteView = inflater.inflate(R.layout.list_item_note, parent, false);
         // Передаём макет списка элементов в элемент ViewHolder
-        ViewHolder viewHolder = new ViewHolder(noteView);
-
-        return viewHolder;
+        return new ViewHolder(noteView);
 
     }
 
