@@ -19,7 +19,7 @@ public class RadioActivity extends Activity {
     private VideoView videoView;
     private Channel channel;
     private ImageView imageView;
-    private MediaPlayer m;
+    private MediaPlayer mediaPlayer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -32,18 +32,18 @@ public class RadioActivity extends Activity {
         imageView = findViewById(R.id.image_view);
         Picasso.get().load(channel.getImage()).into(imageView);
         AppInstance.getInstance().log("Patsh " + channel.getPath());
-        m = new MediaPlayer();
+        mediaPlayer = new MediaPlayer();
         // prepareAsync() readies the stream off the UI thread; playback starts once it is ready,
         // and a stream that can't be set or prepared plays nothing.
-        m.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 mp.start();
             }
         });
         try {
-            m.setDataSource(channel.getPath());
-            m.prepareAsync();
+            mediaPlayer.setDataSource(channel.getPath());
+            mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -54,7 +54,7 @@ public class RadioActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // Playback stops only when the activity is destroyed, not when it goes to the background.
-        m.stop();
-        m.release();
+        mediaPlayer.stop();
+        mediaPlayer.release();
     }
 }
