@@ -121,16 +121,16 @@ public class AppInstance {
     }
 
     public boolean isPackageInstalled(Context context,  String packagename) {
-        PackageManager m = context.getPackageManager();
+        PackageManager pm = context.getPackageManager();
         // A null launch intent means no launchable activity, so an installed package without a
         // launcher entry still reports false.
-        Intent i = m.getLaunchIntentForPackage(packagename);
+        Intent i = pm.getLaunchIntentForPackage(packagename);
 
         if (i == null) return false;
 
 
 
-        List<ResolveInfo> list = m.queryIntentActivities(i, PackageManager.MATCH_DEFAULT_ONLY);
+        List<ResolveInfo> list = pm.queryIntentActivities(i, PackageManager.MATCH_DEFAULT_ONLY);
         return list.size() > 0;
     }
 
