@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity
                 // show_dialog is a string; only "true" in any letter case shows the dialog,
                 // anything else, null included, skips it.
                 if (Boolean.parseBoolean(randomDialod.getShow_dialog())){
-                    android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(MainActivity.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                     builder.setMessage(randomDialod.getMessage())
                             .setNegativeButton("Нет", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
