@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
@@ -174,8 +173,8 @@ public class Launcher {
             for (int i = 0; i < rows; i++) {
                 View row = Host.row(screen, i);
                 ProgressBar bar = row.findViewById(R.id.progress_bar);
-                System.out.println(i + ". " + text(row, R.id.note_title)
-                        + (row.findViewById(R.id.note_text).getVisibility() == View.VISIBLE ? " | " + text(row, R.id.note_text) : "")
+                System.out.println(i + ". " + Host.text(row, R.id.note_title)
+                        + (row.findViewById(R.id.note_text).getVisibility() == View.VISIBLE ? " | " + Host.text(row, R.id.note_text) : "")
                         + (bar.getVisibility() == View.VISIBLE ? " | " + bar.getProgress() + "%" : "")
                         + (((ImageView) row.findViewById(R.id.note_info_image)).getDrawable() != null ? " | image" : " | no image"));
             }
@@ -184,7 +183,7 @@ public class Launcher {
         if (video instanceof MyVideoView) {
             System.out.println("video: " + shadowOf((MyVideoView) video).getVideoURIString()
                     + ", view " + video.getMeasuredWidth() + "x" + video.getMeasuredHeight()
-                    + " | " + text(screen.getWindow().getDecorView(), R.id.note_text)
+                    + " | " + Host.text(screen.getWindow().getDecorView(), R.id.note_text)
                     + " | " + ((ProgressBar) screen.findViewById(R.id.progress_bar)).getProgress() + "%");
         } else if (video != null && player != null) {
             System.out.println("radio: " + ReflectionHelpers.getField(shadowOf(player).getDataSource(), "dataSource") + ", " + shadowOf(player).getState()
@@ -208,9 +207,5 @@ public class Launcher {
         Context owner = dialog.getContext();
         while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
         return owner == top() ? dialog : null;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -54,10 +53,6 @@ public class MainActivityTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private JsonObject dialog() {
         return server.conf.getAsJsonArray("dialogs").get(0).getAsJsonObject();
     }
@@ -70,18 +65,18 @@ public class MainActivityTest {
         assertEquals("http://localhost:8080/vote/", AppInstance.getInstance().getVoteAddres());
         // Of tv1's two shows, the last one wins.
         View tv = Host.row(main, 1);
-        assertEquals("ТВ Один", text(tv, R.id.note_title));
-        assertEquals("Новости дня", text(tv, R.id.note_text));
+        assertEquals("ТВ Один", Host.text(tv, R.id.note_title));
+        assertEquals("Новости дня", Host.text(tv, R.id.note_text));
         ProgressBar bar = tv.findViewById(R.id.progress_bar);
         assertEquals(45, bar.getProgress());
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertTrue(Host.idleUntil(() -> ((ImageView) Host.row(main, 1).findViewById(R.id.note_info_image)).getDrawable() != null));
         View radio = Host.row(main, 0);
-        assertEquals("Хиты", text(radio, R.id.note_text));
+        assertEquals("Хиты", Host.text(radio, R.id.note_text));
         assertEquals(View.INVISIBLE, radio.findViewById(R.id.progress_bar).getVisibility());
         // A channel without a show gets an empty line and a hidden bar, not the row before's.
         View archive = Host.row(main, 2);
-        assertEquals("", text(archive, R.id.note_text));
+        assertEquals("", Host.text(archive, R.id.note_text));
         assertEquals(View.INVISIBLE, archive.findViewById(R.id.progress_bar).getVisibility());
         // Genres: a channel joins each listed genre it names; unlisted ones are ignored; a listed
         // genre without channels gets an empty list.
@@ -101,8 +96,8 @@ public class MainActivityTest {
         MainActivity main = start().get();
         assertTrue(ShadowToast.showedToast("publish mode app_id_1"));
         assertEquals(1, Host.list(main).getAdapter().getItemCount());
-        assertEquals("Витрина", text(Host.row(main, 0), R.id.note_title));
-        assertEquals("Новости дня", text(Host.row(main, 0), R.id.note_text));
+        assertEquals("Витрина", Host.text(Host.row(main, 0), R.id.note_title));
+        assertEquals("Новости дня", Host.text(Host.row(main, 0), R.id.note_text));
     }
 
     @Test
@@ -110,7 +105,7 @@ public class MainActivityTest {
         server.conf.addProperty("genre_menu", true);
         MainActivity main = start().get();
         assertEquals(3, Host.list(main).getAdapter().getItemCount());
-        assertEquals("Музыка", text(Host.row(main, 1), R.id.note_title));
+        assertEquals("Музыка", Host.text(Host.row(main, 1), R.id.note_title));
         assertTrue(Host.idleUntil(() -> ((ImageView) Host.row(main, 1).findViewById(R.id.note_info_image)).getDrawable() != null));
         Intent genre = tap(main, 1);
         assertEquals(GenreActivity.class.getName(), genre.getComponent().getClassName());
@@ -175,7 +170,7 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = start();
         MainActivity main = controller.get();
         assertEquals(3, Host.list(main).getAdapter().getItemCount());
-        assertEquals("", text(Host.row(main, 1), R.id.note_text));
+        assertEquals("", Host.text(Host.row(main, 1), R.id.note_text));
         assertEquals(View.INVISIBLE, Host.row(main, 1).findViewById(R.id.progress_bar).getVisibility());
 
         server.conf = null;
@@ -183,13 +178,13 @@ public class MainActivityTest {
         Host.idleUntil(() -> false);
         assertTrue(server.count("/new-odtv.json") > 1);
         assertEquals(3, Host.list(main).getAdapter().getItemCount());
-        assertEquals("ТВ Один", text(Host.row(main, 1), R.id.note_title));
+        assertEquals("ТВ Один", Host.text(Host.row(main, 1), R.id.note_title));
 
         server.error = "/new-odtv.json";
         controller.pause().resume();
         assertTrue(Host.idleUntil(() -> server.count("/new-odtv.json") == 3));
         Host.idleUntil(() -> false);
-        assertEquals("ТВ Один", text(Host.row(main, 1), R.id.note_title));
+        assertEquals("ТВ Один", Host.text(Host.row(main, 1), R.id.note_title));
     }
 
     @Test

@@ -50,10 +50,10 @@ public class ScreensTest {
         Intent tapped = MainActivityTest.tap(main, 1);
         GenreActivity genre = Robolectric.buildActivity(GenreActivity.class, tapped).setup().get();
         assertTrue(Host.idleUntil(() -> server.count("/program/cur_shows") == 1 && Host.row(genre, 1) != null
-                && !MainActivityTest.text(Host.row(genre, 1), R.id.note_text).isEmpty()));
+                && !Host.text(Host.row(genre, 1), R.id.note_text).isEmpty()));
         assertEquals(2, Host.list(genre).getAdapter().getItemCount());
-        assertEquals("Радио Один", MainActivityTest.text(Host.row(genre, 0), R.id.note_title));
-        assertEquals("Новости дня", MainActivityTest.text(Host.row(genre, 1), R.id.note_text));
+        assertEquals("Радио Один", Host.text(Host.row(genre, 0), R.id.note_title));
+        assertEquals("Новости дня", Host.text(Host.row(genre, 1), R.id.note_text));
 
         Host.pull(genre);
         assertTrue(Host.idleUntil(() -> server.count("/program/cur_shows") == 2));
@@ -62,7 +62,7 @@ public class ScreensTest {
         // An error status shows the channels without shows.
         server.error = "/program/cur_shows";
         Host.pull(genre);
-        assertTrue(Host.idleUntil(() -> server.count("/program/cur_shows") == 3 && MainActivityTest.text(Host.row(genre, 1), R.id.note_text).isEmpty()));
+        assertTrue(Host.idleUntil(() -> server.count("/program/cur_shows") == 3 && Host.text(Host.row(genre, 1), R.id.note_text).isEmpty()));
         assertEquals(2, Host.list(genre).getAdapter().getItemCount());
     }
 
@@ -101,7 +101,7 @@ public class ScreensTest {
         MyVideoView view = video.findViewById(R.id.video_view);
         assertEquals("http://localhost:8080/tv1.m3u8", shadowOf(view).getVideoURIString());
         assertEquals(ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
-        assertEquals("Новости дня", MainActivityTest.text(video.getWindow().getDecorView(), R.id.note_text));
+        assertEquals("Новости дня", Host.text(video.getWindow().getDecorView(), R.id.note_text));
         assertEquals(45, ((ProgressBar) video.findViewById(R.id.progress_bar)).getProgress());
 
         Host.prepareVideo(view, 1920, 1080);
